@@ -1,0 +1,30 @@
+package com.belretec.widl;
+
+public class IDLAlias extends IDLType
+{
+
+  public IDLAlias(String name, IDLAttrs attrs)
+  {
+    // Kind 10 is the value AliasResolver treats as an alias.
+    super(10, name, attrs);
+  }
+
+  public void accept(IDLVisitor visitor)
+  {
+    visitor.visitAlias(this);
+  }
+
+  /**
+   * Holds something only after AliasResolver has attached a child.
+   */
+  public IDLType getRealType()
+  {
+    return getChild(0);
+  }
+
+  public IDLType copy()
+  {
+    return new IDLAlias(getName(), attrs()).deepcopy(this);
+  }
+
+}

@@ -1,0 +1,20 @@
+package com.belretec.widl;
+
+public class IDLMember extends IDLType {
+
+    public IDLMember(String name, IDLType type, IDLAttrs attrs) {
+        // Uses kind 11 like IDLArg, so AliasResolver descends into members as well.
+        super(11, name, attrs);
+        addChild(type);
+    }
+
+    public IDLType getType() {
+        return getChild(0);
+    }
+
+    public void accept(IDLVisitor visitor) {
+        visitor.visitMember(this);
+    }
+
+    public static final String[] ATTRS = {"string"};
+}

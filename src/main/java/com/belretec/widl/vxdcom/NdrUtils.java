@@ -1,0 +1,176 @@
+package com.belretec.widl.vxdcom;
+
+import com.belretec.widl.IDLBuiltin;
+import com.belretec.widl.IDLPointer;
+import com.belretec.widl.IDLType;
+import com.belretec.widl.WIDL;
+
+public class NdrUtils 
+{
+    // kind 8 is the pointer kind
+    public static boolean isPointer (IDLType type)
+    {
+        if (type.kind() != 8)
+            return (false);
+        return (true);
+    }
+
+    public static boolean isUniquePointer (IDLType type)
+    {
+        if (isPointer (type))
+        {
+            IDLPointer p = asPointer (type);
+            if (p.getPointerKind() == 3 || p.getPointerKind() == 4)
+                return (true);
+        }
+        return (false);
+    }
+
+    public static boolean isRefPointer (IDLType type)
+    {
+        if (isPointer (type) && 
+            asPointer (type).getPointerKind() == 2)
+            return (true);
+        return (false);
+    }
+
+    /**
+     * Unchecked cast. A non-pointer type throws ClassCastException, so test with isPointer first.
+     */
+    public static IDLPointer asPointer (IDLType type)
+    {
+        return ((IDLPointer) type);
+    }
+
+    /**
+     * Counts pointer levels down to the first non-pointer type. A pointer to a pointer to Foo
+     * gives 2, and a plain type gives 0.
+     */
+    public static int indirectionOf (IDLType type)
+    {
+        int ind = 0;
+        IDLType t = type;
+        while (t.kind() == 8)
+        {
+            t = ((IDLPointer) t).getRefType();
+            ++ind;
+        }
+        return (ind);
+    }
+
+    public static String typeCodeOf (IDLType type)
+    {
+        // This string is returned unchanged for any kind or builtin size code that no case below
+        // matches.
+        String tcode = "danger!";
+
+        switch (type.kind())
+        {
+            case 1:
+                IDLBuiltin builtin = (IDLBuiltin) type;
+
+                switch (builtin.getSize())
+                {
+                    case 1:
+                        tcode = "char";
+                        break;
+                    case 2:
+                        tcode = "short";
+                        break;
+                    case 3:
+                        tcode = "int";
+                        break;
+                    case 4:
+                        tcode = "long";
+                        break;
+                    case 5:
+                        tcode = "hyper";
+                        break;
+                    // Size codes 8 and 11 both map to byte.
+                    case 8:
+                        tcode = "byte";
+                        break;
+                    case 9:
+                        tcode = "float";
+                        break;
+                    case 10:
+                        tcode = "double";
+                        break;
+                    case 11:
+                        tcode = "byte";
+                        break;
+                    case 12:
+                        tcode = "boolean";
+                        break;
+                }
+
+                // Unsigned builtins get a "u" prefix unless they are signless. An unsigned,
+                // non-signless size code 2 yields "ndrtypes.ushort_t ()".
+                if (builtin.isUnsigned () && !builtin.isSignless ())
+                    tcode = "u" + tcode;
+                tcode = "ndrtypes." + tcode + "_t ()";
+                break;
+            case 3:
+                if (type.attrs().hasAttr ("v1_enum"))
+                    tcode = "ndrtypes.v1enum_t ()";
+                else
+                    tcode = "ndrtypes.enum_t ()";
+                break;
+            case 4:
+            case 5:
+                tcode = "StructDesc_" + type.getName() + " (ndrtypes)";
+                break;
+            case 7:
+                tcode = "IID_" + type.getName();
+                // An iid_is attribute replaces the default IID_<name> argument as a whole. Without
+                // it, interface IFoo yields "ndrtypes.interfaceptr_t (IID_IFoo)".
+                String iidStr = type.attrs().getAttr ("iid_is");
+                if (iidStr != null)
+                    tcode = iidStr;
+                tcode = "ndrtypes.interfaceptr_t (" + tcode + ")";
+                break;
+            case 8:
+                // Pointers have no type code of their own. If Error returns, "danger!" is
+                // returned.
+                WIDL.Error ("Cannot generate typeCodeOf pointer type " + type.getName());
+                break;
+        }
+
+        return (tcode);
+    }
+
+    /**
+     * Recurses through pointer levels, appending one "*" per level, so a pointer to a pointer to
+     * Foo gives "Foo**".
+     */
+    public static String typeNameOf (IDLType type)
+    {
+        if (isPointer (type))
+        {
+            IDLPointer p = asPointer (type);
+            return (typeNameOf (p.getRefType()) + "*");
+        }
+        return (type.getName());
+    }
+
+    public static boolean isStruct (IDLType type)
+    {
+        if (type.kind() != 4)
+            return (false);
+        return (true);
+    }
+
+    public static boolean isCStruct (IDLType type)
+    {
+        if (type.kind() != 5)
+            return (false);
+        return (true);
+    }
+
+    public static boolean isInterface (IDLType type)
+    {
+        if (type.kind() != 7)
+            return (false);
+        return (true);
+    }
+}
