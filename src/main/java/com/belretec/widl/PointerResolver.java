@@ -224,8 +224,8 @@ public class PointerResolver
 	
 	/**
 	 * Parameters always get kind 2, the value the code uses for [ref]. Other declarations use
-	 * pointer_default: "ref" gives 2, "ptr" gives 4, anything else 3. attr must not be null when
-	 * isParam is false.
+	 * pointer_default: "ref" gives 2, "ptr" gives 4, anything else 3. A declaration before the
+	 * first interface comes with an empty set, so it gets 3.
 	 */
 	private int pointerDefault(boolean isParam, IDLAttrs attr) {
 		// Parameters default to [ref]. Typedefs are controlled by definition.

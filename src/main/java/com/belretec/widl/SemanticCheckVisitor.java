@@ -34,9 +34,10 @@ public class SemanticCheckVisitor implements IDLVisitor
 	{
 		PointerResolver ptrRes = new PointerResolver(name);
 		try {
-			// Interface attributes supply pointer_default, so this needs an interface to have been
-			// visited first.
-			return ptrRes.resolve(type, isParam, attrs, m_currItf.attrs());
+			// Interface attributes supply pointer_default. Before the first interface there are
+			// none, so an empty set gives the default.
+			return ptrRes.resolve(type, isParam, attrs,
+				m_currItf == null ? new IDLAttrs() : m_currItf.attrs());
 		} catch (WidlException e) {
 			WIDL.Error(e.getMessage());
 		}

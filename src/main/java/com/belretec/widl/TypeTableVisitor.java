@@ -78,7 +78,7 @@ class TypeTableVisitor {
 	}
 
 	/*
-	 * Handle a quote node: strip the surrounding quotes and backslash escapes.
+	 * Handle a quote node: strip the surrounding quotes and the backslash of each escape.
 	 */
 	private IDLQuote visitQuote(AST v)
 	{
@@ -96,7 +96,7 @@ class TypeTableVisitor {
                 if (s.charAt(l-1)=='"') l--;
                 for(i=j;i<l;i++) {
                     if (s.charAt(i)=='\\') i++;
-                    else s2.append(s.charAt(i));
+                    s2.append(s.charAt(i));
                 }
                 qq = new IDLQuote(s2.toString());
             }

@@ -18,11 +18,12 @@ public class WIDL
 		} 
 		catch (ANTLRException e) {
 			System.err.println("PARSE ERROR: " + e.getMessage());
+			System.exit(1);
 		}
 		catch (WidlException e) {
 			System.err.println("WIDL ERROR: " + e.getMessage());
+			System.exit(1);
 		}
-		// The exit status is 0 even after a parse or WIDL error has been reported.
 		System.exit(0);
 	}
 	

@@ -150,7 +150,7 @@ public class CHeaderGenerator extends OutputGenerator {
 	// set by visitDocument.
 	if (null != (antecTdef = m_mainDoc.getType(itf.inheritsFrom()))) {
 	  IDLInterface antecedent = (IDLInterface) antecTdef.getType();
-	  itfCMethodsFor(antecedent.getName(), antecedent, decl);
+	  itfCMethodsFor(intName, antecedent, decl);
 	}
 	for (int i = 0 ; i < itf.getChildCount() ; i++) {
 	    // kind 14 marks a method node

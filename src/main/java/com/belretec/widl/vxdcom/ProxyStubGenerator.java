@@ -98,8 +98,7 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    for (int m=0; m < parent.getChildCount(); m++) {
 		child = parent.getChild(m);
 		if (child instanceof IDLMethod) {
-		    if (ix > 0)
-			vtblIndex++;
+		    vtblIndex++;
 		    m_text.write (proxyMethodSignature ((IDLMethod)child)+";\n\n");
 		    m_text.write (stubMethodSignature ((IDLMethod)child)+";\n\n");
 		}
