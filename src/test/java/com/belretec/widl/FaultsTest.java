@@ -1,0 +1,71 @@
+package com.belretec.widl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/** The five faults on ordinary input. */
+public class FaultsTest {
+
+    @Test
+    public void typedefBeforeTheFirstInterfaceTakesTheDefaultPointerKind() throws Exception {
+        WidlRun r = new WidlRun().write("early.idl", "typedef long* PLONG;\n").run("--types", "early.idl");
+        assertEquals(r.err, 0, r.status);
+        assertTrue(r.out, r.out.contains("typedef PLONG => unique pointer to "));
+    }
+
+    @Test
+    public void cppQuoteKeepsEscapedCharacters() throws Exception {
+        WidlRun r = new WidlRun().write("quote.idl", "cpp_quote(\"#include \\\"extra.h\\\"\")\n").run("quote.idl");
+        assertEquals(r.err, 0, r.status);
+        assertTrue(r.file("quote.h").contains("\n#include \"extra.h\"\n"));
+    }
+
+    @Test
+    public void derivedInterfaceNamesEveryInheritedVtableEntryAndMacro() throws Exception {
+        WidlRun r = new WidlRun().copy("levels.idl").run("levels.idl");
+        String h = r.file("levels.h");
+        assertTrue(h.contains("COM_VTBL_ENTRY (HRESULT, QueryInterface, (IBar* pThis, long riid, void** ppvObject));"));
+        assertTrue(h.contains("#define IBar_QueryInterface(pThis, riid, ppvObject) "
+                + "pThis->lpVtbl->QueryInterface(COM_ADJUST_THIS(pThis), riid, ppvObject)"));
+        assertTrue(h.contains("#define IBar_Foo2(pThis, b) pThis->lpVtbl->Foo2(COM_ADJUST_THIS(pThis), b)"));
+        assertFalse(h.contains("(IUnknown* pThis"));
+        assertTrue(h.contains("COM_VTBL_ENTRY (HRESULT, Foo1, (IBar* pThis, long x));"));
+    }
+
+    @Test
+    public void methodNumberMatchesItsStubTableSlotTwoLevelsBelowIUnknown() throws Exception {
+        WidlRun r = new WidlRun().copy("levels.idl").run("levels.idl");
+        String ps = r.file("levels_ps.cpp");
+        String table = ps.substring(ps.indexOf("stub_functbl_IBar []"));
+        table = table.substring(0, table.indexOf("};"));
+        String[] slots = table.replace("0,0,0,", "0,\n0,\n0,").split("\n");
+        Matcher m = Pattern.compile("msg \\(IID_IBar, RpcMode::OBJECT, (\\d+), pThis\\)").matcher(ps);
+        int found = 0;
+        for (String name : new String[] {"IBar_Bar1", "IBar_Bar2"}) {
+            assertTrue(m.find());
+            int slot = Integer.parseInt(m.group(1));
+            assertTrue(slots[slot + 2], slots[slot + 2].contains(name + "_vxstub"));
+            found++;
+        }
+        assertEquals(2, found);
+        assertTrue(ps.contains("IBar_vxproxy_vtbl"));
+    }
+
+    @Test
+    public void exitStatusIsOneAfterAParseOrWidlErrorAndZeroAfterSuccess() throws Exception {
+        WidlRun r = new WidlRun().write("bad.idl", "interface {\n").run("bad.idl");
+        assertTrue(r.err, r.err.startsWith("PARSE ERROR: "));
+        assertEquals(1, r.status);
+        r.run("-b", "no.such.Backend", "hello.idl");
+        assertEquals("WIDL ERROR: WIDL Error:Class not found:no.such.Backend", r.err.trim());
+        assertEquals(1, r.status);
+        r.run("hello.idl");
+        assertEquals(0, r.status);
+    }
+}
