@@ -46,14 +46,11 @@ public class FaultsTest {
         table = table.substring(0, table.indexOf("};"));
         String[] slots = table.replace("0,0,0,", "0,\n0,\n0,").split("\n");
         Matcher m = Pattern.compile("msg \\(IID_IBar, RpcMode::OBJECT, (\\d+), pThis\\)").matcher(ps);
-        int found = 0;
         for (String name : new String[] {"IBar_Bar1", "IBar_Bar2"}) {
             assertTrue(m.find());
             int slot = Integer.parseInt(m.group(1));
             assertTrue(slots[slot + 2], slots[slot + 2].contains(name + "_vxstub"));
-            found++;
         }
-        assertEquals(2, found);
         assertTrue(ps.contains("IBar_vxproxy_vtbl"));
     }
 
