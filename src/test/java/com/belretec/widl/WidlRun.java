@@ -33,8 +33,8 @@ class WidlRun {
     }
 
     WidlRun copy(String resource) throws IOException {
-        return write(resource, new String(Files.readAllBytes(new File("src/test/resources", resource).toPath()),
-                StandardCharsets.UTF_8));
+        Files.copy(new File("src/test/resources", resource).toPath(), new File(dir, resource).toPath());
+        return this;
     }
 
     WidlRun run(String... args) throws Exception {
