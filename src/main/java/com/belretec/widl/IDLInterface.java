@@ -77,7 +77,7 @@ public class IDLInterface extends IDLType {
     public String toString() {
         String s = super.toString();
         String a = inheritsFrom();
-        if (a != null)
+        if (a != null && a.length() > 0)
             s = new StringBuffer().append(s).append(" : ").append(a).toString();
         return s;
     }

@@ -16,5 +16,9 @@ public class IDLMember extends IDLType {
         visitor.visitMember(this);
     }
 
+    public IDLType copy() {
+        return new IDLMember(getName(), null, attrs()).deepcopy(this);
+    }
+
     public static final String[] ATTRS = {"string"};
 }

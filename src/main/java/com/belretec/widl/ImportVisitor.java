@@ -4,6 +4,7 @@ import antlr.ANTLRError;
 import antlr.ANTLRException;
 import antlr.collections.AST;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -136,14 +137,17 @@ class ImportVisitor
 					Process process = Runtime.getRuntime().exec(cmdLine);
 					process.getInputStream();
 					InputStream err  = process.getErrorStream();
+					// The error text is read to its end before waiting, so a long one cannot fill
+					// the pipe and block the preprocessor.
+					ByteArrayOutputStream msg = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					for (int len; (len = err.read(buf)) > 0; )
+						msg.write(buf, 0, len);
 
 					int ret = process.waitFor();
 					if (ret != 0)
 					{
-						// Only the error text already available after exit goes into the message.
-						byte[] msg = new byte[err.available()];
-						err.read(msg);
-						String m = new String(msg);
+						String m = msg.toString();
 						throw new ANTLRException(new StringBuffer("Pre-processor error ").append(ret).append("[").append(m).append("]").toString());
 					}
 				} catch (IOException e) {
@@ -177,8 +181,11 @@ class ImportVisitor
 			istm = new FileInputStream(inputFileName);
 			IDLLexer       lex      = new IDLLexer(istm);
 			IDLParser      parser   = new IDLParser(lex);
-			parser.idl_file();
-			istm.close();
+			try {
+				parser.idl_file();
+			} finally {
+				istm.close();
+			}
 
 			// process import directives
 			AST ast = parser.getAST();

@@ -15,7 +15,7 @@ class TypeTableVisitor {
 	private int m_anon;
 	private int m_insideStruct = 0;
     private Vector m_exports = new Vector();
-	private IDLAttrs m_topLevelAttrs;
+	private IDLAttrs m_topLevelAttrs = new IDLAttrs();
 
 	/**
 	 * Parses into a fresh main document. Types from imported files are also registered through the
@@ -157,8 +157,9 @@ class TypeTableVisitor {
 				{
 					int radix = 10;
 					String s = enum_ret.getText();
-					// Only a lowercase "0x" prefix selects base 16.
-					if (s.startsWith("0x")) { radix = 16; s = s.substring(2); }
+					// A "0x" or "0X" prefix selects base 16; u, U, l and L suffixes are dropped.
+					if (s.startsWith("0x") || s.startsWith("0X")) { radix = 16; s = s.substring(2); }
+					while (s.length() > 1 && "uUlL".indexOf(s.charAt(s.length()-1)) >= 0) s = s.substring(0, s.length()-1);
 					try
 					{
 						val = Integer.valueOf(s,radix).intValue();
@@ -311,6 +312,8 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
+			case 10: // attribute set
+				attrs = visitAttrs(t); break;
 			case 8: // type spec
 				type = visitTypeSpec(t); break;
 			case 7: // argument

@@ -122,8 +122,8 @@ public class WidlImpl {
 	    Backend depBackend = null;
 	    Backend xmlBackend = null;
 
-	    // -ps, -h, -i and -b take the next argument as their value. Any argument that matches no
-	    // option becomes the input file, so the last one wins.
+	    // -ps, -h, -i and -b take the next argument as their value, and print the usage when there
+	    // is none. Any argument that matches no option becomes the input file, so the last one wins.
 	    for (int i = 0; i < args.length; i++) {
 		if (args[i].equals("--tree")) {
 		    m_printTree = true;
@@ -142,7 +142,8 @@ public class WidlImpl {
 			psBackend = null;
 		    }
 		    else if (args[i].equals("-ps")) {
-			i++;
+			if (++i == args.length)
+			    return false;
 			if (psBackend != null)
 			    psBackend.m_outputDirectory = args[i];
 		    }
@@ -150,7 +151,8 @@ public class WidlImpl {
 			headerBackend = null;
 		    }
 		    else if (args[i].equals("-h")) {
-			i++;
+			if (++i == args.length)
+			    return false;
 			if (headerBackend != null)
 			    headerBackend.m_outputDirectory = args[i];
 		    }
@@ -158,7 +160,8 @@ public class WidlImpl {
 			iidBackend = null;
 		    }
 		    else if (args[i].equals("-i")) {
-			i++;
+			if (++i == args.length)
+			    return false;
 			if (iidBackend != null)
 			    iidBackend.m_outputDirectory = args[i];
 		    }
@@ -166,7 +169,8 @@ public class WidlImpl {
 			depBackend = new Backend("com.belretec.widl.vxcom.DependencyGenerator");
 		    }
 		    else if (args[i].equals("-b")) {
-			i++;
+			if (++i == args.length)
+			    return false;
 			m_backends.addElement(new Backend(args[i]));
 		    }
 		    else if (args[i].equals("-x")) {
@@ -254,8 +258,8 @@ public class WidlImpl {
 	    argVec.addElement("-v");
 	    args = new String[argVec.size()];
 	    argVec.copyInto(args);
+	    Process proc = null;
 	    try {
-		Process proc;
 		proc = Runtime.getRuntime().exec(args);
 		proc.getInputStream();
 		InputStream errStream = proc.getErrorStream();
@@ -275,6 +279,11 @@ public class WidlImpl {
 	    }
 	    catch (java.lang.InterruptedException exc) {
 		    return false;
+	    }
+	    finally {
+		    // Ends the candidate and closes its streams.
+		    if (proc != null)
+			    proc.destroy();
 	    }
 	    return false;
     }
@@ -381,8 +390,12 @@ public class WidlImpl {
 	    }
 	    try {
 		FileWriter out = new FileWriter(outFileName);
-		out.write(output);
-		out.close();
+		try {
+		    out.write(output);
+		}
+		finally {
+		    out.close();
+		}
 	    }
 	    catch (IOException exc) {
 		throw new WidlException("Error writing output to " +

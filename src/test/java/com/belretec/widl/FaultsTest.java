@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** The five faults on ordinary input. */
+/** The mended faults on ordinary input. */
 public class FaultsTest {
 
     @Test
@@ -64,5 +64,38 @@ public class FaultsTest {
         assertEquals(1, r.status);
         r.run("hello.idl");
         assertEquals(0, r.status);
+    }
+
+    @Test(timeout = 60000)
+    public void longPreprocessorWarningOutputDoesNotBlockTheCompile() throws Exception {
+        StringBuilder idl = new StringBuilder();
+        for (int i = 0; i < 3000; i++)
+            idl.append("#warning this is warning number ").append(i).append(" of many\n");
+        WidlRun r = new WidlRun().write("warn.idl", idl + "typedef long W;\n").run("warn.idl");
+        assertEquals(r.err, 0, r.status);
+        assertTrue(r.file("warn.h").contains("typedef long W;"));
+    }
+
+    @Test
+    public void interfaceAndCoclassWithNoAttributeSetBeforeThem() throws Exception {
+        WidlRun r = new WidlRun().write("plain.idl",
+                "interface IPlain { long f([in] long x); }\ncoclass Plain { interface IPlain; }\n").run("plain.idl");
+        assertEquals(r.err, 0, r.status);
+        assertTrue(r.file("plain.h").contains("#define IPlain_f(pThis, x) "));
+        assertTrue(r.out, r.out.contains("No UUID for interface IPlain\n") && r.out.contains("No UUID for coclass Plain\n"));
+    }
+
+    @Test
+    public void xmlAttributeValuesAreEscaped() throws Exception {
+        WidlRun r = new WidlRun().write("hs.idl", "typedef [helpstring(\"a <b> & c\")] long HS;\n").run("-x", "hs.idl");
+        assertTrue(r.file("hs.xml").contains("<Typedef name=\"HS\" helpstring=\"&quot;a &lt;b> &amp; c&quot;\">"));
+    }
+
+    @Test
+    public void methodKeepsItsAttributes() throws Exception {
+        WidlRun r = new WidlRun().write("prop.idl", "import \"base.idl\";\n[object, uuid(11111111-2222-3333-4444-555555555555)]\n"
+                + "interface IProp : IUnknown { [propget] HRESULT Count([out] long* n); }\n")
+                .run("-b", "com.belretec.widl.EchoBackend", "prop.idl");
+        assertTrue(r.file("prop.echo").contains("interface IProp\n [propget] Count\n"));
     }
 }

@@ -38,7 +38,10 @@ public class GuidFileGenerator extends OutputGenerator
 	public void visitInterface( IDLInterface iface )
 	{
 		String uuid = iface.attrs().getAttr( "uuid" );
-		// An empty uuid is reported here and also triggers the format message in guidGenerate.
+		// A missing uuid counts as empty. An empty uuid is reported here and also triggers the
+		// format message in guidGenerate.
+		if( uuid == null )
+			uuid = "";
 		if( uuid.equals( "" ) )
 			System.out.println( "No UUID for interface " + iface.getName() );
 
@@ -87,6 +90,8 @@ public class GuidFileGenerator extends OutputGenerator
 	public void visitCoclass( IDLCoClass cls )
 	{
 		String uuid = cls.attrs().getAttr( "uuid" );
+		if( uuid == null )
+			uuid = "";
 		if( uuid.equals( "" ) )
 			System.out.println( "No UUID for coclass " + cls.getName() );
 		

@@ -101,7 +101,9 @@ public class XmlGenerator extends OutputGenerator
 
 	private String makeAttr( String name, String value )
 	{
-		String result = " " + name + "=\"" + value + "\"";
+		// &, < and " are written as entities, so any value keeps the attribute well formed.
+		String result = " " + name + "=\"" + String.valueOf( value ).replace( "&", "&amp;" )
+			.replace( "<", "&lt;" ).replace( "\"", "&quot;" ) + "\"";
 		return( result );
 	}
 
