@@ -5,8 +5,7 @@ public class IDLAlias extends IDLType
 
   public IDLAlias(String name, IDLAttrs attrs)
   {
-    // Kind 10 is the value AliasResolver treats as an alias.
-    super(10, name, attrs);
+    super(ALIAS, name, attrs);
   }
 
   public void accept(IDLVisitor visitor)

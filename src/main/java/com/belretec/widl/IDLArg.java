@@ -5,9 +5,9 @@ public class IDLArg extends IDLType
 
   public IDLArg(String name, IDLType type, IDLAttrs attrs)
   {
-    // Kind 11 is shared with IDLMember. The resolver descends into it, reaching the type at child
+    // DECL is shared with IDLMember. The resolver descends into it, reaching the type at child
     // 0.
-    super(11, name, attrs);
+    super(DECL, name, attrs);
     addChild(type);
   }
 

@@ -171,7 +171,7 @@ public class IDLBuiltin extends IDLType
 
   IDLBuiltin(int size, String name)
   {
-    super(1, name, new IDLAttrs());
+    super(BUILTIN, name, new IDLAttrs());
     m_size = size;
   }
 

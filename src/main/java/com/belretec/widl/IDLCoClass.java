@@ -3,8 +3,8 @@ package com.belretec.widl;
 public class IDLCoClass extends IDLType {
 
     public IDLCoClass(String name, IDLAttrs attrs) {
-        // Kind 9 is not among the kinds AliasResolver descends into.
-        super(9, name, attrs);
+        // COCLASS is not among the kinds AliasResolver descends into.
+        super(COCLASS, name, attrs);
     }
 
     public void accept(IDLVisitor visitor) {

@@ -25,7 +25,7 @@ public class IDLDocument extends IDLType {
      * the other types.
      */
     IDLDocument(String name, IDLTypeTable table) {
-        super(13, name, null);
+        super(DOCUMENT, name, null);
         m_typeTable = table;
     }
 

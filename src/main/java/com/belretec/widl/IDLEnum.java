@@ -19,7 +19,7 @@ public class IDLEnum extends IDLType {
      * Every element of members must be a Value, or copyInto throws ArrayStoreException.
      */
     public IDLEnum(String name, Vector members, IDLAttrs attrs) {
-        super(3, name, attrs);
+        super(ENUM, name, attrs);
         m_members = new Value[members.size()];
         members.copyInto(m_members);
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class IDLInterface extends IDLType {
 
     IDLInterface(String name, String parent, IDLAttrs attrs) {
-        super(7, name, attrs);
+        super(INTERFACE, name, attrs);
         m_parent = parent;
     }
 
@@ -13,7 +13,7 @@ public class IDLInterface extends IDLType {
      * An empty parent name marks an interface with no parent.
      */
     IDLInterface(String name) {
-        super(7, name, new IDLAttrs());
+        super(INTERFACE, name, new IDLAttrs());
         m_parent = "";
     }
 

@@ -3,8 +3,8 @@ package com.belretec.widl;
 public class IDLMember extends IDLType {
 
     public IDLMember(String name, IDLType type, IDLAttrs attrs) {
-        // Uses kind 11 like IDLArg, so AliasResolver descends into members as well.
-        super(11, name, attrs);
+        // Uses DECL like IDLArg, so AliasResolver descends into members as well.
+        super(DECL, name, attrs);
         addChild(type);
     }
 

@@ -7,7 +7,7 @@ public class IDLMethod extends IDLType {
      * child walk.
      */
     public IDLMethod(String name, IDLAttrs attrs, IDLType returnType) {
-        super(14, name, attrs);
+        super(METHOD, name, attrs);
         m_returnType = returnType;
     }
 

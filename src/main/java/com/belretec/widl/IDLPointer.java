@@ -23,10 +23,10 @@ public class IDLPointer extends IDLType {
     }
 
     /**
-     * Kind 8. The referenced type sits at child 0 so that AliasResolver descends into it.
+     * Kind POINTER. The referenced type sits at child 0 so that AliasResolver descends into it.
      */
     public IDLPointer(IDLType refType, int pointerKind, int arrayKind) {
-        super(8, "", new IDLAttrs());
+        super(POINTER, "", new IDLAttrs());
         m_pointerKind = pointerKind;
         m_arrayKind = arrayKind;
         // This form leaves the dimension empty and max null.
@@ -37,7 +37,7 @@ public class IDLPointer extends IDLType {
 
     public IDLPointer(IDLType refType, int pointerKind, int arrayKind,
             String dim, String max) {
-        super(8, "", new IDLAttrs());
+        super(POINTER, "", new IDLAttrs());
         m_pointerKind = pointerKind;
         m_arrayKind = arrayKind;
         m_dimension = dim;

@@ -5,8 +5,8 @@ public class IDLQuote extends IDLType
 
   public IDLQuote(String text)
   {
-    // Kind 15. The quoted text is stored as the type name.
-    super(15, text, new IDLAttrs());
+    // The quoted text is stored as the type name.
+    super(QUOTE, text, new IDLAttrs());
   }
 
   public String getText()
