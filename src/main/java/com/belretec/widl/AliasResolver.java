@@ -17,8 +17,7 @@ public class AliasResolver {
 
     private void visit(IDLType type) throws WidlException {
 
-        // kind 10 is an alias
-        if (type.kind() == 10) {
+        if (type.kind() == IDLType.ALIAS) {
             // An alias that already has a child is treated as resolved and is not descended into.
             if (type.getChildCount() > 0)
                 return;
@@ -57,13 +56,13 @@ public class AliasResolver {
             IDLType child = type.getChild(i);
             // only descend into kinds whose children may hold aliases
             switch (child.kind()) {
-                case 4:
-                case 5:
-                case 6:
-                case 8:
-                case 10:
-                case 11:
-                case 14:
+                case IDLType.STRUCT:
+                case IDLType.CSTRUCT:
+                case IDLType.UNION:
+                case IDLType.POINTER:
+                case IDLType.ALIAS:
+                case IDLType.DECL:
+                case IDLType.METHOD:
                     visit(child);
             }
         }

@@ -190,7 +190,7 @@ class TypeTableVisitor {
         {
             IDLTypeDef tdef = m_typeTable.getType(s);
             IDLType iface = m_typeTable.aliasResolve(tdef.getType());
-			if (iface.kind() == 7)
+			if (iface.kind() == IDLType.INTERFACE)
 			{
                 parent = (IDLInterface)iface;
                 s = parent.inheritsFrom();
@@ -214,7 +214,7 @@ class TypeTableVisitor {
         {
             IDLTypeDef tdef = m_typeTable.getType(s);
             IDLType iface = m_typeTable.aliasResolve(tdef.getType());
-			if (iface.kind() == 7)
+			if (iface.kind() == IDLType.INTERFACE)
 			{
                 parent = (IDLInterface)iface;
             }
@@ -283,7 +283,7 @@ class TypeTableVisitor {
                     }
                     IDLTypeDef tdef = m_typeTable.getType(s);
                     IDLType iface = m_typeTable.aliasResolve(tdef.getType());
-            		if (iface.kind() == 7)
+            		if (iface.kind() == IDLType.INTERFACE)
             		{
                         s = ((IDLInterface)iface).inheritsFrom();
                     }
@@ -362,7 +362,7 @@ class TypeTableVisitor {
 		if (base == null)
 		{
 			System.out.println("typespec:unknown:"+v.getText());
-			base = new IDLType(0,"unknown",null);
+			base = new IDLType(IDLType.NIL,"unknown",null);
 		}
 
 		// Const is set on the base before pointers are wrapped around it. So "const char **"
@@ -481,7 +481,6 @@ class TypeTableVisitor {
 		// The counter advances for every struct, named or not. Anonymous structs get __anon0,
 		// __anon1 and so on.
 		String name = "__anon" + m_anon++;
-		int align = 4;
         boolean isReal=false;
 		m_insideStruct++;
 		for(AST t=v.getFirstChild(); t!=null; t=t.getNextSibling())
@@ -524,7 +523,7 @@ class TypeTableVisitor {
 		// Without a body this is only a reference, and it resolves by the "struct name" key.
 		if (!isReal) return new IDLAlias("struct "+name,new IDLAttrs());
 
-		IDLStruct struct = new IDLStruct(name,align);
+		IDLStruct struct = new IDLStruct(name,IDLType.STRUCT);
 		
 		for(int i=0;i<members.size();i++)
 			struct.addChild((IDLMember)members.elementAt(i));
@@ -591,7 +590,7 @@ class TypeTableVisitor {
 		String name = "<unknown>";
 		AST t=v;
 		while (t!=null) { name += " " + t.getText(); t = t.getNextSibling(); }
-		return new IDLType(0,name,null);
+		return new IDLType(IDLType.NIL,name,null);
 	}
 
 	private IDLType visitBuiltin(AST v)
@@ -622,7 +621,7 @@ class TypeTableVisitor {
 	private IDLType baseTypeOf(IDLType type)
 	{
 		IDLType base = type;
-		while (base.kind()==8) base = ((IDLPointer)base).getRefType();
+		while (base.kind()==IDLType.POINTER) base = ((IDLPointer)base).getRefType();
 		return base;
 	}
 

@@ -153,8 +153,7 @@ public class CHeaderGenerator extends OutputGenerator {
 	  itfCMethodsFor(intName, antecedent, decl);
 	}
 	for (int i = 0 ; i < itf.getChildCount() ; i++) {
-	    // kind 14 marks a method node
-	    if (itf.getChild(i).kind() == 14) {
+	    if (itf.getChild(i).kind() == IDLType.METHOD) {
 		itfMethodC(intName, (IDLMethod)itf.getChild(i), decl);
 	    }
 	}

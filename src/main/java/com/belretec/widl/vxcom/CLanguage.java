@@ -69,28 +69,28 @@ public class CLanguage
 	{
 		switch( type.kind() )
 		{
-			case 1:		// builtin
+			case IDLType.BUILTIN:
 				builtinToString( (IDLBuiltin)type, expand, result );
 				break;
 
-			case 3:		// enum
+			case IDLType.ENUM:
 				enumToString( (IDLEnum)type, expand, result );
 				break;
 
-			case 8:		// pointer
+			case IDLType.POINTER:
 				pointerToString( (IDLPointer)type, expand, result );
 				break;
 
-			case 4:		// struct
-			case 5:		// C++ class
+			case IDLType.STRUCT:
+			case IDLType.CSTRUCT:
 				structToString( (IDLStruct)type, expand, result );
 				break;
 
-			case 6:		// union
+			case IDLType.UNION:
 				unionToString( (IDLUnion)type, expand, result );
 				break;
 
-			case 10:	// alias
+			case IDLType.ALIAS:
 				aliasToString( type, expand, result );
 				break;
 

@@ -7,10 +7,9 @@ import com.belretec.widl.WIDL;
 
 public class NdrUtils 
 {
-    // kind 8 is the pointer kind
     public static boolean isPointer (IDLType type)
     {
-        if (type.kind() != 8)
+        if (type.kind() != IDLType.POINTER)
             return (false);
         return (true);
     }
@@ -50,7 +49,7 @@ public class NdrUtils
     {
         int ind = 0;
         IDLType t = type;
-        while (t.kind() == 8)
+        while (t.kind() == IDLType.POINTER)
         {
             t = ((IDLPointer) t).getRefType();
             ++ind;
@@ -66,7 +65,7 @@ public class NdrUtils
 
         switch (type.kind())
         {
-            case 1:
+            case IDLType.BUILTIN:
                 IDLBuiltin builtin = (IDLBuiltin) type;
 
                 switch (builtin.getSize())
@@ -110,17 +109,17 @@ public class NdrUtils
                     tcode = "u" + tcode;
                 tcode = "ndrtypes." + tcode + "_t ()";
                 break;
-            case 3:
+            case IDLType.ENUM:
                 if (type.attrs().hasAttr ("v1_enum"))
                     tcode = "ndrtypes.v1enum_t ()";
                 else
                     tcode = "ndrtypes.enum_t ()";
                 break;
-            case 4:
-            case 5:
+            case IDLType.STRUCT:
+            case IDLType.CSTRUCT:
                 tcode = "StructDesc_" + type.getName() + " (ndrtypes)";
                 break;
-            case 7:
+            case IDLType.INTERFACE:
                 tcode = "IID_" + type.getName();
                 // An iid_is attribute replaces the default IID_<name> argument as a whole. Without
                 // it, interface IFoo yields "ndrtypes.interfaceptr_t (IID_IFoo)".
@@ -129,7 +128,7 @@ public class NdrUtils
                     tcode = iidStr;
                 tcode = "ndrtypes.interfaceptr_t (" + tcode + ")";
                 break;
-            case 8:
+            case IDLType.POINTER:
                 // Pointers have no type code of their own. If Error returns, "danger!" is
                 // returned.
                 WIDL.Error ("Cannot generate typeCodeOf pointer type " + type.getName());
@@ -155,21 +154,21 @@ public class NdrUtils
 
     public static boolean isStruct (IDLType type)
     {
-        if (type.kind() != 4)
+        if (type.kind() != IDLType.STRUCT)
             return (false);
         return (true);
     }
 
     public static boolean isCStruct (IDLType type)
     {
-        if (type.kind() != 5)
+        if (type.kind() != IDLType.CSTRUCT)
             return (false);
         return (true);
     }
 
     public static boolean isInterface (IDLType type)
     {
-        if (type.kind() != 7)
+        if (type.kind() != IDLType.INTERFACE)
             return (false);
         return (true);
     }

@@ -134,9 +134,9 @@ public class ProxyStubGenerator extends OutputGenerator {
 
 	while (!bFoundBase) {
 	    // If aliases are not stripped, the first alias reached counts as the base type.
-	    if (bStripAliases && ref.kind() == 10)		// alias
+	    if (bStripAliases && ref.kind() == IDLType.ALIAS)
 		ref = ((IDLAlias)ref).getRealType ();
-	    else if (ref.kind() == 8) {			// pointer
+	    else if (ref.kind() == IDLType.POINTER) {
 		ref = ((IDLPointer)ref).getRefType ();
 		indirection++;
 	    }
@@ -372,7 +372,7 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    case 5: // string
 		IDLType bt = baseTypeOf (refType, true, null);
 
-		if (bt.kind() != 1)  // error if not built-in
+		if (bt.kind() != IDLType.BUILTIN)
 		    throw new WidlException ("Strings must be of char/short type, not "+
 		    						bt.toString());
 
@@ -402,7 +402,7 @@ public class ProxyStubGenerator extends OutputGenerator {
      * Only one alias level is removed.
      */
     private IDLType aliasResolve (IDLType t) {
-	if (t.kind()==10)		// alias
+	if (t.kind()==IDLType.ALIAS)
 	    return (((IDLAlias)t).getRealType());
 	else
 	    return t;
@@ -424,7 +424,7 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    return ("ndrtypes."+marshalType+"_t ()");
 	}
 
-	if (type.kind() == 8) {			// pointer
+	if (type.kind() == IDLType.POINTER) {
 	    IDLPointer ta = ((IDLPointer)type);
 
 	    // promote pointer's type if it's a parameter to a method
@@ -450,9 +450,9 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    }
 
 	    IDLType resolvedRefType = aliasResolve (ta.getRefType());
-	    // A pointer to a struct takes the struct's own descriptor, with no array or pointer
-	    // wrapping.
-	    if (resolvedRefType.kind() == 7) {	// struct
+	    // A pointer to an interface takes the interface's own descriptor, with no array or
+	    // pointer wrapping.
+	    if (resolvedRefType.kind() == IDLType.INTERFACE) {
 		w.write (ndrTypeDescr (resolvedRefType, argName, attrs));
 	    } else {
 		/* Recurse as far down as possible to pick up the outer-most type */

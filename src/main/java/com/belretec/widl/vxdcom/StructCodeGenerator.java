@@ -132,9 +132,8 @@ public class StructCodeGenerator implements IDLVisitor
                 txt.write ("NdrTypeDesc StructDesc_" + stype.getName() + "(NDRTYPES&);\n\n");
         }
 
-        // kind 5 is a conformant struct
         String ttype = "struct_t";
-        if (struct.kind() == 5)
+        if (struct.kind() == IDLType.CSTRUCT)
             ttype = "cstruct_t";
         txt.write ("NdrTypeDesc StructDesc_" + struct.getName() + " (NDRTYPES& ndrtypes)\n" 
         + INDENT + "{\n"
@@ -148,7 +147,7 @@ public class StructCodeGenerator implements IDLVisitor
         {
             IDLMember m = (IDLMember) struct.getChild(i);
 
-            if (m.getType().kind() == 8)
+            if (m.getType().kind() == IDLType.POINTER)
             {
                 IDLPointer p = (IDLPointer) m.getType();
                 if (p.getArrayKind() == 2)
@@ -185,7 +184,7 @@ public class StructCodeGenerator implements IDLVisitor
                                         psgen.ndrTypeDescr (m.getType(), "", m.attrs ()) + "),\n");
             }
         }
-        // dindex is appended only if a conformant array set it. A kind 5 struct S { len; arr[len]
+        // dindex is appended only if a conformant array set it. A CSTRUCT S { len; arr[len]
         // } ends with "return ndrtypes.cstruct_t (2, m, 0);".
         txt.write (INDENT + INDENT + "};\n\n"
                 + INDENT + "return ndrtypes." + ttype + " (" +
