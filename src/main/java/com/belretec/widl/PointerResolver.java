@@ -46,15 +46,15 @@ public class PointerResolver
 		// present.
 		if (attrs.hasAttr("unique"))
 			// [unique] on definition
-			pointerDefault = 3;
+			pointerDefault = IDLPointer.PointerKind.UNIQUE;
 		else
 			if (attrs.hasAttr("ptr"))
 				// [ptr] on definition
-				pointerDefault = 4;
+				pointerDefault = IDLPointer.PointerKind.FULL;
 			else
 				if (attrs.hasAttr("ref"))
 					// [ref] on definition
-					pointerDefault = 2;
+					pointerDefault = IDLPointer.PointerKind.REF;
 
 		if (attrs.hasAttr("cpp_ref") && nsize != 1)
 			WIDL.Error("Attribute [cpp_ref] only valid with single indirection");
@@ -65,7 +65,7 @@ public class PointerResolver
 		{
 			str = true;
 			// The string is applied to the innermost pointer. For char** with [string], nsize is 2
-			// and dims[1] gets array kind 5.
+			// and dims[1] gets array kind STRING.
 			strArr = nsize - 1;
 		}
 
@@ -75,7 +75,7 @@ public class PointerResolver
 			IDLPointer ptr = (IDLPointer)dims[loop];
 
 			// has ptr type already been resolved?
-			if (ptr.getPointerKind() != 0)
+			if (ptr.getPointerKind() != IDLPointer.PointerKind.INVALID)
 			{
 				// resolve initial parameter indirection with default
 				if (isParam && (loop == 0))
@@ -85,9 +85,9 @@ public class PointerResolver
 					//			typedef struct _foo foo;
 					//  		HRESULT Method([out] foo **f);		// f is default taken from typedef
 					int pkind = ptr.getPointerKind();
-					// Only kinds 3 and 4 are replaced here. Other kinds resolved earlier are kept
+					// Only UNIQUE and FULL are replaced here. Other kinds resolved earlier are kept
 					// as they are.
-					if (pkind == 3 || pkind == 4)
+					if (pkind == IDLPointer.PointerKind.UNIQUE || pkind == IDLPointer.PointerKind.FULL)
 					{
 						ptr.setPointerKind(pointerDefault);
 					}
@@ -103,8 +103,8 @@ public class PointerResolver
 			String decl = ptr.getDimension();
 
 			String maxVal = null;
-			int arrayKind = 0;
-			int pointerKind = 3;
+			int arrayKind = IDLPointer.ArrayKind.NOTARRAY;
+			int pointerKind = IDLPointer.PointerKind.UNIQUE;
 
 			// allow [in] and [out] to default to pointer for initial indirection
 			if (loop == 0)
@@ -113,23 +113,23 @@ public class PointerResolver
 			// [string] attribute supercedes everything 
 			if (str && loop == strArr)
 			{
-				arrayKind = 5;	// char*
+				arrayKind = IDLPointer.ArrayKind.STRING;	// char*
 			}
 			else
 			{
 				// [cpp_ref] attribute supercedes everything
 				if (attrs.hasAttr("cpp_ref"))
 				{
-					pointerKind = 5;
-					arrayKind = 0;
+					pointerKind = IDLPointer.PointerKind.CPP_REF;
+					arrayKind = IDLPointer.ArrayKind.NOTARRAY;
 				}
 				else
 				{
 					if (decl.length() > 1)
 					{
 						// implicit unbounded array
-						arrayKind = 1;
-						pointerKind = 1;
+						arrayKind = IDLPointer.ArrayKind.SIMPLE;
+						pointerKind = IDLPointer.PointerKind.ARRAY;
 						// A dimension longer than one character keeps everything after its first
 						// character, so "[10" becomes "10".
 						decl = decl.substring(1);		// truncated size for array transfer size
@@ -142,17 +142,17 @@ public class PointerResolver
 						if (size_i.length() > 0)
 						{
 							// use size_is for element count
-							arrayKind = 2;
+							arrayKind = IDLPointer.ArrayKind.CONFORMANT;
 							// Only a non-parameter with a "[" dimension switches to pointer kind
 							// 1. This pair of values is what visitStruct checks to mark a
 							// variable-size struct.
 							if (!isParam && decl.equals("["))
-								pointerKind = 1;
+								pointerKind = IDLPointer.PointerKind.ARRAY;
 
 							// use length_is for element count
 							if (len_i.length() > 0)
 							{
-								arrayKind = 4;
+								arrayKind = IDLPointer.ArrayKind.CONFORMANT_VARYING;
 								decl = len_i;	// length value is element count
 								maxVal = size_i;
 							}
@@ -165,10 +165,10 @@ public class PointerResolver
 						{
 							// fully bound array or pointer
 							if (decl.equals("["))
-								arrayKind = 1;
+								arrayKind = IDLPointer.ArrayKind.SIMPLE;
 							else if (decl.equals("*"))
-								arrayKind = 0;
-							// Any other single-character dimension keeps array kind 0, and the
+								arrayKind = IDLPointer.ArrayKind.NOTARRAY;
+							// Any other single-character dimension keeps NOTARRAY, and the
 							// dimension is always cleared.
 							decl = "";
 						}
@@ -223,23 +223,23 @@ public class PointerResolver
 	}
 	
 	/**
-	 * Parameters always get kind 2, the value the code uses for [ref]. Other declarations use
-	 * pointer_default: "ref" gives 2, "ptr" gives 4, anything else 3. A declaration before the
-	 * first interface comes with an empty set, so it gets 3.
+	 * Parameters always get REF. Other declarations use pointer_default: "ref" gives REF,
+	 * "ptr" gives FULL, anything else UNIQUE. A declaration before the first interface comes
+	 * with an empty set, so it gets UNIQUE.
 	 */
 	private int pointerDefault(boolean isParam, IDLAttrs attr) {
 		// Parameters default to [ref]. Typedefs are controlled by definition.
-	    int pointerDefault = 3;
+	    int pointerDefault = IDLPointer.PointerKind.UNIQUE;
 		if (isParam)
-			pointerDefault = 2;
+			pointerDefault = IDLPointer.PointerKind.REF;
 		else
 		{
 			// declaration attribute setting
 			String ptr = attr.getAttr("pointer_default");
 			if ("ref".equals(ptr))
-				pointerDefault = 2;
+				pointerDefault = IDLPointer.PointerKind.REF;
 			else if ("ptr".equals(ptr))
-				pointerDefault = 4;
+				pointerDefault = IDLPointer.PointerKind.FULL;
 		}
 
 		return pointerDefault;

@@ -139,8 +139,8 @@ public class SemanticCheckVisitor implements IDLVisitor
 			{
 				// array size elements
 				IDLPointer ptr = (IDLPointer)member.getType();
-				if (ptr.getPointerKind() == 1 &&
-					ptr.getArrayKind() == 2) {
+				if (ptr.getPointerKind() == IDLPointer.PointerKind.ARRAY &&
+					ptr.getArrayKind() == IDLPointer.ArrayKind.CONFORMANT) {
 					// Changes the kind to CSTRUCT, which also changes kindName, toString and
 					// equality for this struct.
 					struct.setKind(IDLType.CSTRUCT);

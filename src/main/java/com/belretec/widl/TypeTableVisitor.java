@@ -371,7 +371,7 @@ class TypeTableVisitor {
 
 		for (int i=0; i<cc; i++)
 		{
-			base = new IDLPointer(base,3,0);
+			base = new IDLPointer(base,IDLPointer.PointerKind.UNIQUE,IDLPointer.ArrayKind.NOTARRAY);
 		}
 
 		return base;
@@ -669,7 +669,8 @@ class TypeTableVisitor {
             // example, "*p[4]" gives sizes ["[4","*"], which wraps as array[4] of pointer to base.
             for(int i=size.length-1; i>=0; i--)
             {
-                base = new IDLPointer(base,0,0,size[i],null);
+                base = new IDLPointer(base,IDLPointer.PointerKind.INVALID,
+                                      IDLPointer.ArrayKind.NOTARRAY,size[i],null);
             }
         }
         return base;

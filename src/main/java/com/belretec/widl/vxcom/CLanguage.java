@@ -148,17 +148,17 @@ public class CLanguage
 		IDLType subtype;
 		switch( type.getPointerKind() )
 		{
-			case 1:		// array
+			case IDLPointer.PointerKind.ARRAY:
 				subtype = type.getRefType();
 				typeToString( subtype, expand, result );
 				// Conformant arrays have no fixed size here and are declared with a length of one.
-				if( type.getArrayKind() == 1 )			// simple array
+				if( type.getArrayKind() == IDLPointer.ArrayKind.SIMPLE )
 					result.append( "[" + type.getDimension() + "]" );
-				else if( type.getArrayKind() == 2 )		// conformant array
+				else if( type.getArrayKind() == IDLPointer.ArrayKind.CONFORMANT )
 					result.append( "[1]" );
 				break;
 
-			case 5:		// C++ reference
+			case IDLPointer.PointerKind.CPP_REF:
 				result.insert( 0, " WIDL_CPP_REF " );
 				subtype = type.getRefType();
 				typeToString( subtype, expand, result );

@@ -126,27 +126,27 @@ public class XmlGenerator extends OutputGenerator
 		// A kind outside 0..5 produces pointerKind="".
 		switch( ptr.getPointerKind() )
 		{
-			case 0:
+			case IDLPointer.PointerKind.INVALID:
 				result.append( "INVALID" );
 				break;
 
-			case 1:
+			case IDLPointer.PointerKind.ARRAY:
 				result.append( "ARRAY" );
 				break;
 
-			case 2:
+			case IDLPointer.PointerKind.REF:
 				result.append( "REF" );
 				break;
 
-			case 3:
+			case IDLPointer.PointerKind.UNIQUE:
 				result.append( "UNIQUE" );
 				break;
 
-			case 4:
+			case IDLPointer.PointerKind.FULL:
 				result.append( "FULL" );
 				break;
 
-			case 5:
+			case IDLPointer.PointerKind.CPP_REF:
 				result.append( "CPP_REF" );
 				break;
 		}
@@ -161,27 +161,27 @@ public class XmlGenerator extends OutputGenerator
 
 		switch( ptr.getArrayKind() )
 		{
-			case 0:
+			case IDLPointer.ArrayKind.NOTARRAY:
 				result.append( "NOTARRAY" );
 				break;
 
-			case 1:
+			case IDLPointer.ArrayKind.SIMPLE:
 				result.append( "SIMPLE" );
 				break;
 
-			case 2:
+			case IDLPointer.ArrayKind.CONFORMANT:
 				result.append( "CONFORMANT" );
 				break;
 
-			case 3:
+			case IDLPointer.ArrayKind.VARYING:
 				result.append( "VARYING" );
 				break;
 
-			case 4:
+			case IDLPointer.ArrayKind.CONFORMANT_VARYING:
 				result.append( "CONFORMANT_VARYING" );
 				break;
 
-			case 5:
+			case IDLPointer.ArrayKind.STRING:
 				result.append( "STRING" );
 				break;
 		}

@@ -19,7 +19,8 @@ public class NdrUtils
         if (isPointer (type))
         {
             IDLPointer p = asPointer (type);
-            if (p.getPointerKind() == 3 || p.getPointerKind() == 4)
+            if (p.getPointerKind() == IDLPointer.PointerKind.UNIQUE ||
+                p.getPointerKind() == IDLPointer.PointerKind.FULL)
                 return (true);
         }
         return (false);
@@ -28,7 +29,7 @@ public class NdrUtils
     public static boolean isRefPointer (IDLType type)
     {
         if (isPointer (type) && 
-            asPointer (type).getPointerKind() == 2)
+            asPointer (type).getPointerKind() == IDLPointer.PointerKind.REF)
             return (true);
         return (false);
     }

@@ -304,13 +304,13 @@ public class ProxyStubGenerator extends OutputGenerator {
 	String suffix = "";
 
 	switch (ida.getPointerKind()) {
-	    case 2:
+	    case IDLPointer.PointerKind.REF:
 		prefix = "ndrtypes.refptr_t(";
 		suffix = ")";
 		break;
 
-	    case 3:
-	    case 4:
+	    case IDLPointer.PointerKind.UNIQUE:
+	    case IDLPointer.PointerKind.FULL:
 		prefix = "ndrtypes.pointer_t(";
 		suffix = ")";
 		break;
@@ -331,16 +331,16 @@ public class ProxyStubGenerator extends OutputGenerator {
 	int arrayKind = pointer.getArrayKind();
 
 	switch (arrayKind) {
-	    case 0: // 0 implies that a non-array pointer
+	    case IDLPointer.ArrayKind.NOTARRAY: // a non-array pointer
 	    	return;  // is being used.
 
-	    case 4: // conformant, varying array
-	    case 2: // conformant array
+	    case IDLPointer.ArrayKind.CONFORMANT_VARYING:
+	    case IDLPointer.ArrayKind.CONFORMANT:
 
 	   	String nameStr = "ndrtypes.carray_t(";
 	    	String sizeStr = ", " + pointer.getDimension ();
 
-	    	if (arrayKind == 4) {
+	    	if (arrayKind == IDLPointer.ArrayKind.CONFORMANT_VARYING) {
 	    	    nameStr = "ndrtypes.cvarray_t(";
 	    	    sizeStr = sizeStr + ", " + pointer.getMax();
 	    	}
@@ -353,8 +353,8 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    	// no size arguments inside a struct
 		if (m_insideStruct > 0) {
 		    sizeStr = "";
-		    // pointer kind 1 uses the "array_t" marshalling desc.
-		    if (pointer.getPointerKind() == 1)
+		    // an ARRAY pointer uses the "array_t" marshalling desc.
+		    if (pointer.getPointerKind() == IDLPointer.PointerKind.ARRAY)
 			nameStr= "ndrtypes.array_t(";
 		}
 
@@ -363,13 +363,13 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    		sizeStr + ")");
 	        break;
 
-	    case 1: // array with a dimension
+	    case IDLPointer.ArrayKind.SIMPLE: // array with a dimension
 	    	sb.insert (0, "ndrtypes.array_t(");
 	    	sb.append (", NDR_SIZEOF(" + refName + ")" +
 			", " + pointer.getDimension () + ")");
 	        break;
 
-	    case 5: // string
+	    case IDLPointer.ArrayKind.STRING:
 		IDLType bt = baseTypeOf (refType, true, null);
 
 		if (bt.kind() != IDLType.BUILTIN)
@@ -392,7 +392,7 @@ public class ProxyStubGenerator extends OutputGenerator {
 		sb.append (")");
 	        break;
 
-	    // Array kind 3 and any unknown kind end up here.
+	    // VARYING and any unknown kind end up here.
 	    default:
 	    	throw new WidlException ("Unhandled array-type");
 	}
@@ -431,18 +431,18 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    if ((m_argDepth == 1)   &&  (m_insideStruct == 0)) {
 		int pointerType = ta.getPointerKind();
 
-		if (pointerType != 5) {
+		if (pointerType != IDLPointer.PointerKind.CPP_REF) {
 		    if (attrs.hasAttr ("unique"))
 			ta = new IDLPointer (
 						ta.getRefType(),
-						3,
+						IDLPointer.PointerKind.UNIQUE,
 						ta.getArrayKind(),
 						ta.getDimension(),
 						ta.getMax());
 	    	    else
 			ta = new IDLPointer (
 						ta.getRefType(),
-						2,
+						IDLPointer.PointerKind.REF,
 						ta.getArrayKind(),
 						ta.getDimension(),
 						ta.getMax());
@@ -602,8 +602,8 @@ public class ProxyStubGenerator extends OutputGenerator {
 	if (type instanceof IDLPointer) {
 	    IDLPointer pi = (IDLPointer)type;
 
-	    // A kind 5 pointer argument is declared as its referenced type.
-	    if (pi.getPointerKind() == 5)
+	    // A CPP_REF pointer argument is declared as its referenced type.
+	    if (pi.getPointerKind() == IDLPointer.PointerKind.CPP_REF)
 		ifDef = pi.getRefType();
 	}
 
@@ -648,22 +648,22 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    boolean needCheck = false;
 
 	    int ptrKind = pi.getPointerKind();
-	    if (ptrKind == 3 ||	// these pointer kinds
-	        ptrKind == 4)	// are null-checked.
+	    if (ptrKind == IDLPointer.PointerKind.UNIQUE ||	// these pointer kinds
+	        ptrKind == IDLPointer.PointerKind.FULL)	// are null-checked.
 		needCheck = true;
 
 	    String code = "";
 	    switch (pi.getArrayKind()) {
-		case 0:
+		case IDLPointer.ArrayKind.NOTARRAY:
 		    String starStr = "(*"+name+")";
 		    code = stubTidyUpArg (pi.getRefType(), starStr, bOut, ownerStr);
 		    break;
 
 		// Array elements are only cleaned for out args. Each nested loop declares its own __ix in
 		// its own block.
-		case 2:
-		case 3:
-		case 4:
+		case IDLPointer.ArrayKind.CONFORMANT:
+		case IDLPointer.ArrayKind.VARYING:
+		case IDLPointer.ArrayKind.CONFORMANT_VARYING:
     		    if (bOut) {
 			IDLType elem  = pi.getRefType();
 			String subscr = "(" + name + "[__ix])";
@@ -687,8 +687,8 @@ public class ProxyStubGenerator extends OutputGenerator {
 
 	    // If the pointer's base/reference type is not a COM-interface
 	    // then the ref' must now be CoTaskMemFree'd.
-	    if (( (ptrKind == 3) ||
-	      (ptrKind == 4) ) && !(base instanceof IDLInterface) && bOut)
+	    if (( (ptrKind == IDLPointer.PointerKind.UNIQUE) ||
+	      (ptrKind == IDLPointer.PointerKind.FULL) ) && !(base instanceof IDLInterface) && bOut)
 		code += "CoTaskMemFree ("+name+");";
 
 	    if (code.length() > 0) {
@@ -769,8 +769,8 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    initValue = " = 0";
 
 	switch (pi.getArrayKind()) {
-	    case 0:
-	    case 5:
+	    case IDLPointer.ArrayKind.NOTARRAY:
+	    case IDLPointer.ArrayKind.STRING:
 	    	w.append ("    "+pointee.getName()+indirStr+" "+
 	    			name + "_tmp" + initValue + ";\n");
 		// The out arg then points at the local temp, which is marshalled back to the client.
@@ -780,8 +780,8 @@ public class ProxyStubGenerator extends OutputGenerator {
 	    // Conformant out arrays get stub-owned storage sized by the maximum dimension. For example
 	    // "long* p = (long*) CoTaskMemAlloc (NDR_SIZEOF(long) * m)". The matching free goes into
 	    // the tidy buffer.
-	    case 2:
-	    case 4:
+	    case IDLPointer.ArrayKind.CONFORMANT:
+	    case IDLPointer.ArrayKind.CONFORMANT_VARYING:
 		suffix.append (" = ("+fullTypeName+"*) CoTaskMemAlloc "+
 		    	  "(NDR_SIZEOF("+baseTypeName+") * "+
 		    	  pi.getMaxDimension() + ")");

@@ -150,7 +150,7 @@ public class StructCodeGenerator implements IDLVisitor
             if (m.getType().kind() == IDLType.POINTER)
             {
                 IDLPointer p = (IDLPointer) m.getType();
-                if (p.getArrayKind() == 2)
+                if (p.getArrayKind() == IDLPointer.ArrayKind.CONFORMANT)
                 {
                     /*
                      * Conformant arrays are an incomplete array pointer with a dimension.
