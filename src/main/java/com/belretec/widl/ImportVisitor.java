@@ -45,13 +45,13 @@ class ImportVisitor
 
 		while (current != null)
 		{
-			if (current.getType() == 29)
+			if (current.getType() == IDLTokenTypes.LITERAL_import)
 			{
 				// import statement encountered
 				ast = current.getFirstChild();
 				while (ast != null)
 				{
-					if (ast.getType() == 69)
+					if (ast.getType() == IDLTokenTypes.STRING_LITERAL)
 					{
 						// replace string literal import with import contents
 						String importName = ast.getText();

@@ -41,19 +41,19 @@ class TypeTableVisitor {
 		{
 		switch(t.getType())
 		{
-		case 19: // library
+		case IDLTokenTypes.LITERAL_library: // library
 	    	visitLibrary(t);
 		    break;
-		case 27: // interface
+		case IDLTokenTypes.LITERAL_interface: // interface
 			{
 			IDLType iface = visitInterface(t);
 			if (iface!=null) m_currDoc.addChild(iface);
 			}
 			break;
-		case 29: // import
+		case IDLTokenTypes.LITERAL_import: // import
 			m_currDoc.addChild(visitImportNode(t));
 			break;
-		case 48: // typedef
+		case IDLTokenTypes.LITERAL_typedef: // typedef
 			{
 			IDLTypeDef types[] = visitTypeDef(t);
 			for(int i=0;i<types.length;i++) {
@@ -61,11 +61,11 @@ class TypeTableVisitor {
 			}
 			}
 			break;
-        case 30: // quote
+        case IDLTokenTypes.LITERAL_cpp_quote: // quote
             m_currDoc.addChild(visitQuote(t)); break;
-		case 24: // coclass
+		case IDLTokenTypes.LITERAL_coclass: // coclass
 			m_currDoc.addChild(visitCoclass(t)); break;
-		case 10: // attribute set
+		case IDLTokenTypes.ATTRS: // attribute set
             // Kept for the next interface or coclass, and stays in effect until another attribute
             // set replaces it. An attribute set must therefore come before the definition it
             // applies to.
@@ -85,7 +85,7 @@ class TypeTableVisitor {
         IDLQuote qq = null;
 		for(AST t=v.getFirstChild(); t!=null; t=t.getNextSibling())
 		{
-            if (t.getType()==69)
+            if (t.getType()==IDLTokenTypes.STRING_LITERAL)
             {
                 String s = t.getText();
                 StringBuffer s2 = new StringBuffer();
@@ -112,7 +112,7 @@ class TypeTableVisitor {
         IDLType c = null;
 		for(AST t=v.getFirstChild(); t!=null; t=t.getNextSibling())
 		{
-            if (t.getType()==16)
+            if (t.getType()==IDLTokenTypes.IDENT)
             {
 			    // Takes the most recent top-level attributes, not attributes of its own.
 			    c = new IDLCoClass(t.getText(),m_topLevelAttrs);
@@ -138,13 +138,13 @@ class TypeTableVisitor {
 			AST enum_ret = null;
 			// Enumerators count on from the last value. For example, "A, B = 0x10, C" gives A=0,
 			// B=16, C=17.
-			if (t.getType()==32)
+			if (t.getType()==IDLTokenTypes.ASSIGN)
 			{
 				// enumerator with an explicit value
 				enum_val = t.getFirstChild();
 				enum_ret = enum_val.getNextSibling();
 			}
-			else if (t.getType()==16)
+			else if (t.getType()==IDLTokenTypes.IDENT)
 			{
 				// the first identifier is the enum name, the rest are enumerators
 				if (name==null) name = t.getText();
@@ -239,15 +239,15 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 6: // method
+			case IDLTokenTypes.METHOD: // method
 				funcs.addElement(visitMethod(t)); isNewType = true; break;
-			case 16: // identifier
+			case IDLTokenTypes.IDENT: // identifier
 				name = t.getText(); break;
-			case 28: // inheritance
+			case IDLTokenTypes.COLON: // inheritance
 				inherits = t.getFirstChild().getText(); isNewType = true; break;
-            case 30: // quote
+            case IDLTokenTypes.LITERAL_cpp_quote: // quote
                 funcs.addElement(visitQuote(t)); break;
-			case 48: // typedef
+			case IDLTokenTypes.LITERAL_typedef: // typedef
                 {
                 IDLTypeDef types[] = visitTypeDef(t);
                 for(int i=0;i<types.length;i++) {
@@ -312,13 +312,13 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 10: // attribute set
+			case IDLTokenTypes.ATTRS: // attribute set
 				attrs = visitAttrs(t); break;
-			case 8: // type spec
+			case IDLTokenTypes.TYPE_SPEC: // type spec
 				type = visitTypeSpec(t); break;
-			case 7: // argument
+			case IDLTokenTypes.ARG: // argument
 				args.addElement(visitMethodArg(t)); break;
-			case 16: // identifier
+			case IDLTokenTypes.IDENT: // identifier
 				name = t.getText(); break;
 			default:
 				visit(t.getFirstChild());
@@ -340,19 +340,19 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 12 : // builtin
+			case IDLTokenTypes.BUILTIN : // builtin
 				base = visitBuiltin(t); break;
-			case 16 : // identifier
+			case IDLTokenTypes.IDENT : // identifier
 				base = new IDLAlias(t.getText(),new IDLAttrs()); break;
-			case 31: // const
+			case IDLTokenTypes.LITERAL_const: // const
 				isConst = true; break;
-			case 60: // struct
+			case IDLTokenTypes.LITERAL_struct: // struct
 				base = visitStruct(t); break;
-			case 61: // union
+			case IDLTokenTypes.LITERAL_union: // union
 				base = visitUnion(t); break;
-			case 64: // enum
+			case IDLTokenTypes.LITERAL_enum: // enum
 				base = visitEnum(t); break;
-			case 42: // '*'
+			case IDLTokenTypes.STAR: // '*'
 				cc++; break;
 			default:
 				base = visitUnknown(t);
@@ -387,11 +387,11 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 10: // attribute set
+			case IDLTokenTypes.ATTRS: // attribute set
 				attrs = visitAttrs(t); break;
-			case 11: // declarator
+			case IDLTokenTypes.DECL: // declarator
                 name = visitDecl(t,sizes); break;
-			case 8: // type spec
+			case IDLTokenTypes.TYPE_SPEC: // type spec
 				base = visitTypeSpec(t); break;
 			}
 		}
@@ -410,9 +410,9 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 10: // attribute set
+			case IDLTokenTypes.ATTRS: // attribute set
 				attrs = visitAttrs(t); break;
-			case 8: // type spec
+			case IDLTokenTypes.TYPE_SPEC: // type spec
 				base = visitTypeSpec(t); break;
 			}
 		}
@@ -422,7 +422,7 @@ class TypeTableVisitor {
         {
 			switch(t.getType())
 			{
-			case 11: // declarator
+			case IDLTokenTypes.DECL: // declarator
                 // Cleared for each declarator, because several names in one typedef each carry
                 // their own array and pointer suffixes.
                 sizes.setSize(0);
@@ -449,7 +449,7 @@ class TypeTableVisitor {
 		IDLAttrs attrs = new IDLAttrs();
 		for(AST t=v.getFirstChild(); t!=null; t=t.getNextSibling())
 		{
-			if (t.getType()==9)
+			if (t.getType()==IDLTokenTypes.ATTR)
 			{
 				AST aname = t.getFirstChild();
 				String aval = "";
@@ -487,7 +487,7 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 5: // member
+			case IDLTokenTypes.MEMBER: // member
 				{
 				String mname="";
                 IDLType base = null;
@@ -496,11 +496,11 @@ class TypeTableVisitor {
 				{
 					switch(t2.getType())
 					{
-					case 10: // attribute set
+					case IDLTokenTypes.ATTRS: // attribute set
 						attrs = visitAttrs(t2); break;
-					case 11: // declarator
+					case IDLTokenTypes.DECL: // declarator
 						mname = visitDecl(t2,sizes); break;
-					case 8: // type spec
+					case IDLTokenTypes.TYPE_SPEC: // type spec
 						base = visitTypeSpec(t2); break;
 					}
 				}
@@ -511,9 +511,9 @@ class TypeTableVisitor {
 				attrs = new IDLAttrs();
 				}
 				break;
-			case 16: // identifier
+			case IDLTokenTypes.IDENT: // identifier
 				name = t.getText(); break;
-            case 20: // body present, not just a reference
+            case IDLTokenTypes.LCURLY: // body present, not just a reference
                 isReal=true; break;
 			default:
 			}
@@ -542,7 +542,7 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 5: // member
+			case IDLTokenTypes.MEMBER: // member
 				{
 				String mname=null;
 				IDLType base = null;
@@ -551,11 +551,11 @@ class TypeTableVisitor {
 				{
 					switch(t2.getType())
 					{
-					case 10: // attribute set
+					case IDLTokenTypes.ATTRS: // attribute set
 						attrs = visitAttrs(t2); break;
-					case 11: // declarator
+					case IDLTokenTypes.DECL: // declarator
 						mname = visitDecl(t2,sizes); break;
-					case 8: // type spec
+					case IDLTokenTypes.TYPE_SPEC: // type spec
 						base = visitTypeSpec(t2); break;
 					}
 				}
@@ -565,9 +565,9 @@ class TypeTableVisitor {
 				attrs = new IDLAttrs();
 				}
 				break;
-			case 16: // identifier
+			case IDLTokenTypes.IDENT: // identifier
 				name = t.getText(); break;
-            case 20: // body present, not just a reference
+            case IDLTokenTypes.LCURLY: // body present, not just a reference
                 isReal=true; break;
 			default:
 			}
@@ -633,22 +633,22 @@ class TypeTableVisitor {
 		{
 			switch(t.getType())
 			{
-			case 16: // identifier
+			case IDLTokenTypes.IDENT: // identifier
 				name = t.getText(); break;
-			case 13: // array size
+			case IDLTokenTypes.LBRACK: // array size
 				{
 				String sized = "[";
 				AST t2 = t.getFirstChild();
-				// A size child of type 42 or 15, or no child at all, yields "[" with no bound.
+				// A size child of type STAR or RBRACK, or no child at all, yields "[" with no bound.
 				if (t2!=null) switch(t2.getType()) {
-					case 42:
-					case 15: break;
+					case IDLTokenTypes.STAR:
+					case IDLTokenTypes.RBRACK: break;
 					default: sized += t2.getText();
 				}
 				sizes.addElement(sized);
                 }
 				break;
-			case 42: // '*'
+			case IDLTokenTypes.STAR: // '*'
 				ptr += '*'; break;
 			}
 		}
