@@ -71,41 +71,41 @@ public class NdrUtils
 
                 switch (builtin.getSize())
                 {
-                    case 1:
+                    case IDLBuiltin.CHAR:
                         tcode = "char";
                         break;
-                    case 2:
+                    case IDLBuiltin.SHORT:
                         tcode = "short";
                         break;
-                    case 3:
+                    case IDLBuiltin.INT:
                         tcode = "int";
                         break;
-                    case 4:
+                    case IDLBuiltin.LONG:
                         tcode = "long";
                         break;
-                    case 5:
+                    case IDLBuiltin.HYPER:
                         tcode = "hyper";
                         break;
-                    // Size codes 8 and 11 both map to byte.
-                    case 8:
+                    // BYTE and VOID both map to byte.
+                    case IDLBuiltin.BYTE:
                         tcode = "byte";
                         break;
-                    case 9:
+                    case IDLBuiltin.FLOAT:
                         tcode = "float";
                         break;
-                    case 10:
+                    case IDLBuiltin.DOUBLE:
                         tcode = "double";
                         break;
-                    case 11:
+                    case IDLBuiltin.VOID:
                         tcode = "byte";
                         break;
-                    case 12:
+                    case IDLBuiltin.BOOLEAN:
                         tcode = "boolean";
                         break;
                 }
 
-                // Unsigned builtins get a "u" prefix unless they are signless. An unsigned,
-                // non-signless size code 2 yields "ndrtypes.ushort_t ()".
+                // Unsigned builtins get a "u" prefix unless they are signless. An unsigned
+                // SHORT yields "ndrtypes.ushort_t ()".
                 if (builtin.isUnsigned () && !builtin.isSignless ())
                     tcode = "u" + tcode;
                 tcode = "ndrtypes." + tcode + "_t ()";

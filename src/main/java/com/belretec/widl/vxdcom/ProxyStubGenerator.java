@@ -147,7 +147,7 @@ public class ProxyStubGenerator extends OutputGenerator {
 	if (decl != null) { // for various pointer-like & array declarations
 	    // Each pointer level adds one '*', so pointer to pointer to long gives "**". More than
 	    // nine levels throws StringIndexOutOfBoundsException.
-	    decl.append ("*********".substring (0, indirection));
+	    decl.append (STARS.substring (0, indirection));
 	}
 
 	return (ref);
@@ -377,13 +377,13 @@ public class ProxyStubGenerator extends OutputGenerator {
 		    						bt.toString());
 
 		// A string discards the element descriptor built so far. The builtin's size picks the
-		// form: 1 gives cstring_t, 2 gives wstring_t, any other size throws.
+		// form: CHAR gives cstring_t, SHORT gives wstring_t, any other size throws.
 		sb.setLength (0);
 
 		IDLBuiltin str_bt = (IDLBuiltin)bt;
-		if (str_bt.getSize() == 1)
+		if (str_bt.getSize() == IDLBuiltin.CHAR)
 		    sb.insert (0, "ndrtypes.cstring_t (");
-		else if (str_bt.getSize() == 2)
+		else if (str_bt.getSize() == IDLBuiltin.SHORT)
 		    sb.insert (0, "ndrtypes.wstring_t (");
 		else
 		    throw new WidlException ("Strings must be of char/short type, not "+
