@@ -59,7 +59,7 @@ public class IDLInterface extends IDLType {
      * True for every interface that lacks the "object" attribute.
      */
     public boolean isDCEInterface() {
-        return isObjectInterface() ? false : true;
+        return !isObjectInterface();
     }
 
     /**

@@ -22,7 +22,7 @@ public class IDLMethod extends IDLType {
     public String toString() {
         StringBuffer buf = new StringBuffer();
         buf.append(m_returnType.toString());
-        buf.append(new StringBuffer().append(" ").append(getName()).append(" (").toString());
+        buf.append(" ").append(getName()).append(" (");
         for (int i = 0; i < getChildCount(); i++) {
             if (i > 0)
                 buf.append(",");

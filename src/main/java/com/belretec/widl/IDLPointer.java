@@ -119,16 +119,16 @@ public class IDLPointer extends IDLType {
                 buf.append("pointer to ");
                 break;
             case ArrayKind.SIMPLE:
-                buf.append(new StringBuffer().append("simple array[").append(m_dimension).append("] of ").toString());
+                buf.append("simple array[").append(m_dimension).append("] of ");
                 break;
             case ArrayKind.CONFORMANT:
-                buf.append(new StringBuffer().append("conformant array[").append(getMaxDimension()).append("] of ").toString());
+                buf.append("conformant array[").append(getMaxDimension()).append("] of ");
                 break;
             case ArrayKind.VARYING:
                 buf.append("varying array [?] of ");
                 break;
             case ArrayKind.CONFORMANT_VARYING:
-                buf.append(new StringBuffer().append("conformant varying array [").append(m_max).append("] of ").toString());
+                buf.append("conformant varying array [").append(m_max).append("] of ");
                 break;
             default:
                 break;

@@ -77,7 +77,7 @@ public class IDLType
 	{
 		// A kind outside 0 to 15 throws ArrayIndexOutOfBoundsException. DECL maps to an empty
 		// name.
-		return new String(s_typeName[m_kind]);
+		return s_typeName[m_kind];
 	}
 
 	public String toString()

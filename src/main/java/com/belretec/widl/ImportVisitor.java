@@ -159,8 +159,7 @@ class ImportVisitor
 			}
 		}
 
-		StringBuffer errBuf = new StringBuffer(new StringBuffer("Could not find ").append(fileName).append(" in:").append(m_includePaths.toString()).toString());
-		throw new ANTLRException(errBuf.toString());
+		throw new ANTLRException(new StringBuffer("Could not find ").append(fileName).append(" in:").append(m_includePaths.toString()).toString());
 	}
 
 	public AST idlFileImport(String fileName) throws ANTLRException

@@ -307,11 +307,11 @@ public class WidlImpl {
 		    return null;
 	    }
 	    for (int i = 0; i < binNames.length; i++) {
-		    preprocPathName = new String(windBase + File.separator +
+		    preprocPathName = windBase + File.separator +
 						  "host" + File.separator +
 						  hostType + File.separator +
 						  "bin" + File.separator +
-						  binNames[i]);
+						  binNames[i];
 		    if (testCpp(preprocPathName)) {
 			    return preprocPathName;
 		    }

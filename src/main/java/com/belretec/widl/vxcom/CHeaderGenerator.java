@@ -184,7 +184,7 @@ public class CHeaderGenerator extends OutputGenerator {
 	if (parent.isObjectInterface()) {
 	    write("virtual ");
 	}
-	write(retType.toString() + " " + meth.getName() + " (");
+	write(retType + " " + meth.getName() + " (");
 	String proxyArg = "void* pvRpcChannel";
 	String argDecl = CLanguage.argList(meth);
 	// DCE interfaces get a leading "void* pvRpcChannel" and an extra <Itf>_<Method>_vxproxy
@@ -203,7 +203,7 @@ public class CHeaderGenerator extends OutputGenerator {
 	}
 	write(";\n\n");
 	if (parent.isDCEInterface()) {
-	    write(retType.toString() + " " + parent.getName() + "_" +
+	    write(retType + " " + parent.getName() + "_" +
 		  meth.getName() + "_vxproxy (" + argDecl + ");\n\n");
 	}
     }

@@ -216,7 +216,6 @@ public class ProxyStubGenerator extends OutputGenerator {
 
     private String proxyMethodImpl (IDLMethod meth, int vtblIndex) {
 	StringWriter w = new StringWriter ();
-	String   intfName = meth.getParent().getName();
 	String   retTypeName = meth.getReturnType().getName ();
 
 	w.write (proxyMethodSignature (meth));
@@ -562,7 +561,6 @@ public class ProxyStubGenerator extends OutputGenerator {
     }
 
     String stubMethodImpl (IDLMethod meth, int vtblIndex) {
-	String intfName   = meth.getParent().getName();
 	StringWriter w    = new StringWriter ();
 	StringBuffer tidy = new StringBuffer ();
 
