@@ -20,6 +20,6 @@ public interface IDLVisitor
 	public abstract void visitArg(IDLArg arg);
 	public abstract void visitSpecial(IDLType special);
 	public abstract void visitUnion(IDLUnion union);
-	public abstract void visitAlias(IDLAlias special);
+	public abstract void visitAlias(IDLAlias alias);
 	public abstract void visitQuote(IDLQuote quote);
 }

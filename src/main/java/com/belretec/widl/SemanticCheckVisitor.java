@@ -178,7 +178,7 @@ public class SemanticCheckVisitor implements IDLVisitor
 	public void visitEnum(IDLEnum enm){}
 	public void visitAlias(IDLAlias alias){}
 	public void visitBuiltin(IDLBuiltin builtin){}
-	public void visitCoclass(IDLCoClass itf){}
+	public void visitCoclass(IDLCoClass coclass){}
 	public void visitSpecial(IDLType special){}
 	public void visitQuote(IDLQuote quote) {}
 }

@@ -96,9 +96,9 @@ public class WidlImpl {
     public static String getFileRoot (String idlFile)
     {
 	File inFile = new File(idlFile);
-	String parentlessFileName = inFile.getAbsolutePath();
-	return parentlessFileName.substring(parentlessFileName.lastIndexOf(File.separatorChar) + 1, 
-		      parentlessFileName.lastIndexOf("."));
+	String absolutePath = inFile.getAbsolutePath();
+	return absolutePath.substring(absolutePath.lastIndexOf(File.separatorChar) + 1, 
+		      absolutePath.lastIndexOf("."));
     }
 
     private boolean argsParse(String [] args) 
