@@ -40,7 +40,7 @@ public class MarshalTest {
                 "    CoTaskMemFree (arr);\n",
                 "ndrtypes.cvarray_t(ndrtypes.long_t (), NDR_SIZEOF(long), m, n)",
                 "ndrtypes.array_t(ndrtypes.long_t (), NDR_SIZEOF(long), 4)");
-        has(h, "HRESULT Fixed (long arr[4])");
+        has(h, "HRESULT Fixed (long arr[4], short grid[3][2])");
     }
 
     @Test

@@ -149,13 +149,14 @@ public class CLanguage
 		switch( type.getPointerKind() )
 		{
 			case IDLPointer.PointerKind.ARRAY:
-				subtype = type.getRefType();
-				typeToString( subtype, expand, result );
 				// Conformant arrays have no fixed size here and are declared with a length of one.
+				// The bound goes in before the element type's own, so bounds keep the IDL's order.
 				if( type.getArrayKind() == IDLPointer.ArrayKind.SIMPLE )
 					result.append( "[" + type.getDimension() + "]" );
 				else if( type.getArrayKind() == IDLPointer.ArrayKind.CONFORMANT )
 					result.append( "[1]" );
+				subtype = type.getRefType();
+				typeToString( subtype, expand, result );
 				break;
 
 			case IDLPointer.PointerKind.CPP_REF:
